@@ -2,6 +2,8 @@ package bpst.met.fairytaillivewallpaper;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.view.SurfaceHolder;
 import android.view.View;
 
 import org.junit.Test;
@@ -10,12 +12,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start (mvn test -Dtest=Start), with Robolectric as the Android host: saves MainActivity's
- * screen to target/main.png.
+ * screen to target/main.png and a frame of the WallParer wallpaper to target/wallpaper.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -28,5 +33,27 @@ public class Start {
         Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(shot));
         shot.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/main.png"));
+
+        Bitmap frame = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        engine(Robolectric.setupService(WallParer.class), frame);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        frame.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/wallpaper.png"));
+    }
+
+    /** The host's part: the engine on the surface that the system gives it, here drawing into frame. */
+    static WallParer.FairyTailEngine engine(WallParer service, Bitmap frame) {
+        SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(
+                SurfaceHolder.class.getClassLoader(), new Class<?>[]{SurfaceHolder.class},
+                (proxy, method, args) -> method.getName().equals("lockCanvas") ? new Canvas(frame) : null);
+        WallParer.FairyTailEngine engine = service.new FairyTailEngine() {
+            @Override
+            public SurfaceHolder getSurfaceHolder() {
+                return holder;
+            }
+        };
+        engine.onCreate(holder);
+        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, frame.getWidth(), frame.getHeight());
+        ShadowLooper.idleMainLooper();
+        return engine;
     }
 }
