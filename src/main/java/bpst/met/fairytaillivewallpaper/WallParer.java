@@ -43,6 +43,7 @@ public class WallParer extends WallpaperService {
                     WallParer.this.getResources(),
                     R.drawable.natsu
             );
+            setTouchEventsEnabled(true);
             super.onCreate(surfaceHolder);
         }
 

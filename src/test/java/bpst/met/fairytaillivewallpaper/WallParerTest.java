@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.service.wallpaper.WallpaperService;
+import android.view.MotionEvent;
+import android.view.WindowManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -45,6 +48,21 @@ public class WallParerTest {
         }
         assertEquals(engine.bmpNatsu.getPixel(0, 0), frame.getPixel(540, 1919));
         assertEquals(engine.background.getPixel(0, 0), frame.getPixel(0, 0));
+    }
+
+    @Test
+    public void touchSpeedsScrollingUpWhileFingerIsDown() {
+        WallParer.FairyTailEngine engine =
+                (WallParer.FairyTailEngine) Robolectric.setupService(WallParer.class).onCreateEngine();
+        engine.onCreate(engine.getSurfaceHolder());
+        int flags = ReflectionHelpers.getField(engine, "mWindowFlags");
+        assertEquals(0, flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, 1080, 1920);
+        engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(80, step(engine));
+        engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(55, step(engine));
     }
 
     private static int step(WallParer.FairyTailEngine engine) {
