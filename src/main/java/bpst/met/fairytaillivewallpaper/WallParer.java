@@ -28,18 +28,18 @@ public class WallParer extends WallpaperService {
         //消息队列
         Handler handler = new Handler();
 
-        Bitmap background, bmpNatsu;
+        Bitmap background, bmpNatsu, srcBackground, srcNatsu;
         float natsuX, natsuY;
 
         int speed = 55;
 
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
-            background = BitmapFactory.decodeResource(
+            background = srcBackground = BitmapFactory.decodeResource(
                     WallParer.this.getResources(),
                     R.drawable.fire_background
             );
-            bmpNatsu = BitmapFactory.decodeResource(
+            bmpNatsu = srcNatsu = BitmapFactory.decodeResource(
                     WallParer.this.getResources(),
                     R.drawable.natsu
             );
@@ -66,9 +66,9 @@ public class WallParer extends WallpaperService {
             sHeight = height;
             sWidth = width;
             curBgY = 0;
-            background = ScleBmp(background, sWidth);
+            background = ScleBmp(srcBackground, sWidth);
             // The sprite is three quarters of the screen height, e.g. 1920 gives 1440.
-            bmpNatsu = ScleBmpToHeight(bmpNatsu, Math.round(0.75f * height));
+            bmpNatsu = ScleBmpToHeight(srcNatsu, Math.round(0.75f * height));
             // Centres the sprite horizontally, e.g. width 1080 and a 400 px sprite give x = 340.
             natsuX = (width / 2 - bmpNatsu.getWidth() / 2);
             // Puts the sprite's bottom edge on the bottom of the screen.
@@ -80,6 +80,20 @@ public class WallParer extends WallpaperService {
             handler.post(drawBack);
 
             super.onSurfaceChanged(holder, format, width, height);
+        }
+
+        @Override
+        public void onVisibilityChanged(boolean visible) {
+            handler.removeCallbacks(drawBack);
+            if (visible) {
+                handler.post(drawBack);
+            }
+        }
+
+        @Override
+        public void onSurfaceDestroyed(SurfaceHolder holder) {
+            handler.removeCallbacks(drawBack);
+            super.onSurfaceDestroyed(holder);
         }
 
         Runnable drawBack = new Runnable() {
@@ -95,7 +109,7 @@ public class WallParer extends WallpaperService {
                 }
                 curBgY += speed;
                 draw();
-                // Reschedules itself, so frames keep coming every 5 ms.
+                // Reschedules itself every 5 ms until hidden.
                 handler.postDelayed(this, 5);
             }
         };

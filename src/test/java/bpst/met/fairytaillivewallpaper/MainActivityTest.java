@@ -34,7 +34,7 @@ public class MainActivityTest {
         pager.beginFakeDrag();
         pager.fakeDragBy(-200);
         pager.endFakeDrag();
-        // The host's drawing, which moves the pager's scroll animation.
+        // The host's frames.
         for (int frame = 0; frame < 40; frame++) {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             pager.computeScroll();

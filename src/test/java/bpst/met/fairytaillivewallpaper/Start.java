@@ -16,12 +16,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
-import java.util.concurrent.TimeUnit;
 
-/**
- * The start (mvn test -Dtest=Start), with Robolectric as the Android host: saves MainActivity's
- * screen to target/main.png and a frame of the WallParer wallpaper to target/wallpaper.png.
- */
+/** The start (mvn test -Dtest=Start): see README. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,11 +32,10 @@ public class Start {
 
         Bitmap frame = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         engine(Robolectric.setupService(WallParer.class), frame);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         frame.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/wallpaper.png"));
     }
 
-    /** The host's part: the engine on the surface that the system gives it, here drawing into frame. */
+    /** The engine on the host's surface, drawing into frame. */
     static WallParer.FairyTailEngine engine(WallParer service, Bitmap frame) {
         SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(
                 SurfaceHolder.class.getClassLoader(), new Class<?>[]{SurfaceHolder.class},

@@ -2,7 +2,6 @@ package bpst.met.fairytaillivewallpaper;
 
 import static org.junit.Assert.assertEquals;
 
-import android.Manifest;
 import android.app.WallpaperInfo;
 import android.content.Context;
 import android.content.Intent;
@@ -33,7 +32,7 @@ public class WallParerTest {
         Context context = RuntimeEnvironment.getApplication();
         ResolveInfo found = context.getPackageManager().queryIntentServices(
                 new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA).get(0);
-        assertEquals(Manifest.permission.BIND_WALLPAPER, found.serviceInfo.permission);
+        assertEquals("android.permission.BIND_WALLPAPER", found.serviceInfo.permission);
         assertEquals(WallParer.class.getName(), new WallpaperInfo(context, found).getServiceName());
 
         Bitmap frame = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
@@ -51,7 +50,7 @@ public class WallParerTest {
     }
 
     @Test
-    public void touchSpeedsScrollingUpWhileFingerIsDown() {
+    public void touchSpeedsScrollingUpWhileFingerIsDownAndHidingStopsIt() {
         WallParer.FairyTailEngine engine =
                 (WallParer.FairyTailEngine) Robolectric.setupService(WallParer.class).onCreateEngine();
         engine.onCreate(engine.getSurfaceHolder());
@@ -63,6 +62,12 @@ public class WallParerTest {
         assertEquals(80, step(engine));
         engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals(55, step(engine));
+        engine.onVisibilityChanged(false);
+        assertEquals(0, step(engine));
+        engine.onVisibilityChanged(true);
+        assertEquals(110, step(engine));
+        engine.onSurfaceDestroyed(null);
+        assertEquals(0, step(engine));
     }
 
     private static int step(WallParer.FairyTailEngine engine) {
