@@ -144,8 +144,7 @@ public class WallParer extends WallpaperService {
             // Keeps the aspect ratio. For example, 720x2000 scaled to width 1080 gives height
             // 3000. Multiplying before dividing limits integer truncation.
             int newHeight = newWidth * height / width;
-            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
-            return scaledBitmap;
+            return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
         }
 
         private Bitmap ScleBmpToHeight(Bitmap bitmap, int newHeight) {
@@ -153,8 +152,7 @@ public class WallParer extends WallpaperService {
             int width = bitmap.getWidth();
 
             int newWidth = newHeight * width / height;
-            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
-            return scaledBitmap;
+            return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
         }
 
         @Override
