@@ -66,9 +66,9 @@ public class WallParer extends WallpaperService {
             sHeight = height;
             sWidth = width;
             curBgY = 0;
-            background = ScleBmp(srcBackground, sWidth);
+            background = scaleBmp(srcBackground, sWidth);
             // The sprite is three quarters of the screen height, e.g. 1920 gives 1440.
-            bmpNatsu = ScleBmpToHeight(srcNatsu, Math.round(0.75f * height));
+            bmpNatsu = scaleBmpToHeight(srcNatsu, Math.round(0.75f * height));
             // Centres the sprite horizontally, e.g. width 1080 and a 400 px sprite give x = 340.
             natsuX = (width / 2 - bmpNatsu.getWidth() / 2);
             // Puts the sprite's bottom edge on the bottom of the screen.
@@ -137,7 +137,7 @@ public class WallParer extends WallpaperService {
             }
         }
 
-        private Bitmap ScleBmp(Bitmap bitmap, int newWidth) {
+        private Bitmap scaleBmp(Bitmap bitmap, int newWidth) {
             int height = bitmap.getHeight();
             int width = bitmap.getWidth();
 
@@ -147,7 +147,7 @@ public class WallParer extends WallpaperService {
             return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
         }
 
-        private Bitmap ScleBmpToHeight(Bitmap bitmap, int newHeight) {
+        private Bitmap scaleBmpToHeight(Bitmap bitmap, int newHeight) {
             int height = bitmap.getHeight();
             int width = bitmap.getWidth();
 
